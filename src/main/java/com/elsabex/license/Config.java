@@ -18,8 +18,8 @@ public class Config {
 	private static String CONFIG_FILE = "launch.cfg.js";
 	private static Map<String, String> map = new HashMap<String, String>();
 	private static Config _instance;
-	public static String JAR_FILE = null;;
-	public static String JAR_MAIN = null;;
+	public static String JAR_FILE = null;
+	public static String JAR_MAIN = null;
 
 	private Config() {
 	}
